@@ -93,6 +93,9 @@ public class DefaultStringCryptor implements StringCryptor {
     log.debug("Decrypting");
     // Extracting Base64 IV and cipher text
     String[] encryptedStringComponents = encryptedString.split(Character.toString(IV_SEPARATOR));
+    if (encryptedStringComponents.length < 2) {
+      throw new CryptoException(new IllegalArgumentException("Missing IV separator or cipher text"));
+    }
     // Decoding strings back to byte arrays
     byte[] ivBytes = Base64.decodeBase64(encryptedStringComponents[0].getBytes());
     byte[] encryptedBytes = Base64.decodeBase64(encryptedStringComponents[1]);

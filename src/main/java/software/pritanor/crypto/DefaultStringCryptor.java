@@ -97,14 +97,13 @@ public class DefaultStringCryptor implements StringCryptor {
       throw new CryptoException(new IllegalArgumentException("Missing IV separator or cipher text"));
     }
     // Decoding strings back to byte arrays
-    byte[] ivBytes = Base64.decodeBase64(encryptedStringComponents[0].getBytes());
+    byte[] ivBytes = Base64.decodeBase64(encryptedStringComponents[0]);
     byte[] encryptedBytes = Base64.decodeBase64(encryptedStringComponents[1]);
     Cipher cipher = null;
-    int cryptMode = Cipher.DECRYPT_MODE;
 
     try {
       cipher = Cipher.getInstance(CRYPT_MODE);
-      cipher.init(cryptMode, this.secretKeySpec, getIvSpec(ivBytes));
+      cipher.init(Cipher.DECRYPT_MODE, this.secretKeySpec, getIvSpec(ivBytes));
     } catch (GeneralSecurityException e) {
       // Cipher init should never fail with good implementation
       log.error("Decryption failed - internal error!");
@@ -118,7 +117,7 @@ public class DefaultStringCryptor implements StringCryptor {
       // Recovering cleartext data
       cleartextBytes = cipher.doFinal(encryptedBytes);
     } catch (GeneralSecurityException e) {
-      // With correct Encryption password and CorrectIv the cipher decrypts successfully
+      // With correct encryption password and IV the cipher decrypts successfully
       log.error("Decryption - encryption password error!");
       throw new CryptoException(e);
     }
